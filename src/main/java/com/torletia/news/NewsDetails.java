@@ -449,7 +449,7 @@ public class NewsDetails extends AppCompatActivity {
         });
 
         //disqus comment mobile template
-        String mobileTemplateUrl = "http://www.newsportal.example/mobiletemplate.html?shortname=YOUR_DISQUS_SHORTNAME&url=http://www.newsportal.example/top-story/Super-September-for-Stocks/26-706917&title=Super-September-for-Stocks&identifier=706917";
+        String mobileTemplateUrl = "http://www.newsportal.example/mobiletemplate.html?shortname=YOUR_DISQUS_SHORTNAME&url=http://www.newsportal.example/" + newsDetailsCatAlias + "/" + newsDetailsShareName + "/" + newsDetailsCatID + "-" + newsDetailsID + "&title=" + newsDetailsShareName + "&identifier=" + newsDetailsID;
 
         Log.e("URL >>>>> ", mobileTemplateUrl);
 
