@@ -49,7 +49,7 @@ public class TorleTiaServices {
 
     private static synchronized RequestQueue getRequestQueue(Context context) {
         Context appContext = context.getApplicationContext();
-        // A new application (a new process) gets its own queue.
+        // The queue belongs to the application context it was made from.
         if (requestQueue == null || queueContext != appContext) {
             requestQueue = Volley.newRequestQueue(appContext);
             queueContext = appContext;
