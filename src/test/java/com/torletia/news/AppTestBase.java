@@ -1,5 +1,6 @@
 package com.torletia.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,14 @@ public abstract class AppTestBase {
     /** Waits until the list shows that many rows. */
     static void awaitRows(RecyclerView list, int rows) throws InterruptedException {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
+    }
+
+    /** Taps a list row and returns the intent it starts, which opens the article. */
+    static Intent tapRow(Activity screen, RecyclerView list, int position) {
+        list.getChildAt(position).performClick();
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewsDetails.class.getName(), details.getComponent().getClassName());
+        return details;
     }
 
     static String texts(View view) {

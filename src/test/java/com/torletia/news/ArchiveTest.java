@@ -74,8 +74,7 @@ public class ArchiveTest extends AppTestBase {
         assertEquals("Business confidence improves\n" + screen.archiveNewsList.getJSONObject(0).getString("PUBLISH_DATE") + "\n",
                 texts(screen.archivesRecycler.getChildAt(0)));
 
-        screen.archivesRecycler.getChildAt(0).performClick();
-        Intent details = shadowOf(screen).getNextStartedActivity();
+        Intent details = tapRow(screen, screen.archivesRecycler, 0);
         assertEquals("Business confidence improves", details.getStringExtra("NEWS_TITLE"));
         assertEquals("2", details.getStringExtra("NEWS_CATEGORY_ID"));
         assertEquals("business", details.getStringExtra("NEWS_CATEGORY_ALIAS"));

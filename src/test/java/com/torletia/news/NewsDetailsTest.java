@@ -48,8 +48,7 @@ public class NewsDetailsTest extends AppTestBase {
     private static NewsDetails openRow(int position) throws Exception {
         TopStories list = start(TopStories.class, "CATEGORY_ID", "26", "CATEGORY_NAME", "Top Story");
         awaitRows(list.topStoryRecycler, 2);
-        list.topStoryRecycler.getChildAt(position).performClick();
-        return Robolectric.buildActivity(NewsDetails.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(NewsDetails.class, tapRow(list, list.topStoryRecycler, position)).setup().get();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.torletia.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -45,8 +44,7 @@ public class SectorsTest extends AppTestBase {
         assertEquals(WHITE, cell(screen, 2).getCurrentTextColor());
         assertEquals(ACCENT, cell(screen, 0).getCurrentTextColor());
 
-        screen.sectorsRecycler.getChildAt(0).performClick();
-        Intent details = shadowOf(screen).getNextStartedActivity();
+        Intent details = tapRow(screen, screen.sectorsRecycler, 0);
         assertEquals("Banks post higher profits", details.getStringExtra("NEWS_TITLE"));
         assertEquals("57", details.getStringExtra("NEWS_CATEGORY_ID"));
         assertEquals("banking", details.getStringExtra("NEWS_CATEGORY_ALIAS"));

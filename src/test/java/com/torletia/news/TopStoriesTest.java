@@ -27,9 +27,7 @@ public class TopStoriesTest extends AppTestBase {
                 texts(screen.topStoryRecycler.getChildAt(0)));
         assertFalse(screen.hud.isShowing());
 
-        screen.topStoryRecycler.getChildAt(1).performClick();
-        Intent details = shadowOf(screen).getNextStartedActivity();
-        assertEquals(NewsDetails.class.getName(), details.getComponent().getClassName());
+        Intent details = tapRow(screen, screen.topStoryRecycler, 1);
         assertEquals("Central bank holds policy rate", details.getStringExtra("NEWS_TITLE"));
         assertEquals("707001", details.getStringExtra("NEWS_ID"));
         assertEquals("Central-bank-holds-policy-rate", details.getStringExtra("NEWS_SHARE_NAME"));

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Keeps the comment thread's pages in its WebView, and brings the thread back when a sign-in or
+ * Keeps the comment thread's pages in its WebView (as any WebViewClient does), and brings the thread back when a sign-in or
  * sign-out done inside the view ends on another page.
  */
 public class DisqusWebViewClient extends WebViewClient {
@@ -15,11 +15,6 @@ public class DisqusWebViewClient extends WebViewClient {
 
     public DisqusWebViewClient(String templateUrl) {
         this.templateUrl = templateUrl;
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return false;
     }
 
     @Override
