@@ -184,8 +184,8 @@ public class Archive extends AppCompatActivity {
                     Toast.makeText(getApplication(), "Please Select Published Up To Date !", Toast.LENGTH_LONG).show();
                 } else {
 
-                    // pageNumber is not changed here, so the request sends whatever offset the
-                    // paging buttons last left.
+                    // A new search starts at the first page, whatever offset paging last left.
+                    pageNumber = 0;
                     getArchiveNewsList();
                 }
 
@@ -206,6 +206,11 @@ public class Archive extends AppCompatActivity {
 
         Log.e("Cat List", getString(R.string.BASE_URl) + "fullcategorylist");
         torleTiaServices.networkStringRequest(getApplicationContext(), params, getString(R.string.BASE_URl) + "fullcategorylist", 1, new VolleyCallback() {
+            @Override
+            public void onErrorResponse() {
+                hideHUD();
+            }
+
             @Override
             public void onSuccessResponse(String result) {
                 Log.e("Cat_List_Result", result);
@@ -236,6 +241,11 @@ public class Archive extends AppCompatActivity {
         // no category on the first page it ends in categoryid/0/…/count/30/start/0. Dates go in
         // unpadded, exactly as picked.
         torleTiaServices.networkStringRequest(getApplicationContext(), params, getString(R.string.BASE_URl) + "archivesearch/categoryid/" + filterCatID + "/datefrom/" + filterDateFromStri + "/dateto/" + filterDateToStri + "/count/30/start/" + pageNumber, 1, new VolleyCallback() {
+            @Override
+            public void onErrorResponse() {
+                hideHUD();
+            }
+
             @Override
             public void onSuccessResponse(String result) {
                 Log.e("ArchiveNews_List_Result", result);

@@ -188,7 +188,12 @@ public class NewsDetails extends AppCompatActivity {
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "http://www.newsportal.example/" + newsDetailsCatAlias + "/" + newsDetailsShareName + "/" + newsDetailsCatID + "-" + newsDetailsID);
-                    startActivity(shareIntent);
+                    try {
+                        startActivity(shareIntent);
+                    } catch (Exception ex) {
+                        // Neither mail app is installed.
+                        Toast.makeText(getApplicationContext(), "Install the Application to Continue", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -290,9 +295,9 @@ public class NewsDetails extends AppCompatActivity {
             public void onClick(View v) {
                 stopIcon.setVisibility(View.GONE);
                 textToSpeech.setVisibility(View.VISIBLE);
-                // Calling onStop here reuses its isStopped and t1.stop() logic for the stop
-                // button.
-                onStop();
+                // Setting isStopped keeps a pending headline-to-body timer from starting the body.
+                isStopped = true;
+                t1.stop();
             }
         });
 
@@ -341,12 +346,12 @@ public class NewsDetails extends AppCompatActivity {
             // text longer than the engine limit is read sentence by sentence
             if (contentReadText.length() > (TextToSpeech.getMaxSpeechInputLength() - 1)) {
 
-                isBigParagraph = true;
-
                 // This splits on a period plus any whitespace after it, and the periods are
                 // dropped. "A. B.  C" gives {"A", "B", "C"}, and trailing empty pieces are
                 // discarded.
                 sentences = contentReadText.split("\\.\\s*");
+                // A single piece is read once, as a short body is.
+                isBigParagraph = sentences.length > 1;
 
                 Log.e("sentences", "" + sentences.length);
 
@@ -399,6 +404,14 @@ public class NewsDetails extends AppCompatActivity {
             // after the speech has stopped.
             isStopped = true;
             t1.stop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (t1 != null) {
+            t1.shutdown();
         }
     }
 
@@ -471,9 +484,14 @@ public class NewsDetails extends AppCompatActivity {
 
         torleTiaServices.networkStringRequest(getApplicationContext(), mapBody, getString(R.string.BASE_URl) + "adsapp/adslot/0", 1, new VolleyCallback() {
             @Override
+            public void onErrorResponse() {
+                hideHUD();
+            }
+
+            @Override
             public void onSuccessResponse(String result) {
                 Log.e("Ads_Result", result);
-                // The HUD shown at the start of getAds is dismissed here, in the success callback.
+                // The HUD shown at the start of getAds is dismissed here, or on failure above.
                 hideHUD();
                 try {
 
@@ -581,7 +599,7 @@ public class NewsDetails extends AppCompatActivity {
         // Clearing the flag makes a headline onDone arriving after leaving go to the body branches
         // instead of starting the pause timer.
         isHeadlineReading = false;
-        onStop();
+        stopIcon.performClick();
     }
 
 
@@ -624,7 +642,7 @@ public class NewsDetails extends AppCompatActivity {
             if (mCustomView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         @Override

@@ -233,6 +233,11 @@ public class Sectors extends AppCompatActivity {
         // .../appcategory/categoryid/56/count/30/start/30.
         torleTiaServices.networkStringRequest(getApplicationContext(), hashMap, getString(R.string.BASE_URl) + "appcategory/categoryid/" + sectorCategoryID + "/count/30/start/" + pageNumber, 1, new VolleyCallback() {
             @Override
+            public void onErrorResponse() {
+                hideHUD();
+            }
+
+            @Override
             public void onSuccessResponse(String response) {
                 Log.e("Sector_News_List_Result", response);
                 // The HUD is hidden before parsing, so a malformed response still clears it.
@@ -283,6 +288,11 @@ public class Sectors extends AppCompatActivity {
         hashMap.put("", "");
 
         torleTiaServices.networkStringRequest(getApplicationContext(), hashMap, getString(R.string.BASE_URl) + "appcategorythreeday/categoryid/26/count/30/start/" + pageNumber, 1, new VolleyCallback() {
+            @Override
+            public void onErrorResponse() {
+                hideHUD();
+            }
+
             @Override
             public void onSuccessResponse(String response) {
                 Log.e("News_List_Result", response);
@@ -570,6 +580,11 @@ public class Sectors extends AppCompatActivity {
         HashMap hashMap = new HashMap();
         hashMap.put("", "");
         torleTiaServices.networkStringRequest(getApplicationContext(), hashMap, getString(R.string.BASE_URl) + "adsapp/adslot/0", 1, new VolleyCallback() {
+            @Override
+            public void onErrorResponse() {
+                hideHUD();
+            }
+
             @Override
             public void onSuccessResponse(String response) {
                 Log.e("Ads_Result", response);

@@ -199,6 +199,11 @@ public class TopStories extends AppCompatActivity {
                 getString(R.string.BASE_URl) + "appcategory/categoryid/" + categoryID + "/count/30/start/" + pageNumber,
                 1, new VolleyCallback() {
                     @Override
+                    public void onErrorResponse() {
+                        hideHUD();
+                    }
+
+                    @Override
                     public void onSuccessResponse(String result) {
 
                         Log.e("CATEGORY_ID ", categoryID + "page number ");
@@ -263,6 +268,11 @@ public class TopStories extends AppCompatActivity {
                 getString(R.string.BASE_URl) + "appcategorythreeday/categoryid/26/count/30/start/" + pageNumber,
                 1, new VolleyCallback() {
                     @Override
+                    public void onErrorResponse() {
+                        hideHUD();
+                    }
+
+                    @Override
                     public void onSuccessResponse(String result) {
                         Log.e("News_List_Result", result);
 
@@ -317,6 +327,11 @@ public class TopStories extends AppCompatActivity {
         torleTiaServices.networkStringRequest(getApplicationContext(), headers,
                 getString(R.string.BASE_URl) + "adsapp/adslot/0",
                 1, new VolleyCallback() {
+                    @Override
+                    public void onErrorResponse() {
+                        hideHUD();
+                    }
+
                     @Override
                     public void onSuccessResponse(String result) {
                         Log.e("TopStories_Ads_Result", result);

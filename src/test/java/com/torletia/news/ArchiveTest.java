@@ -128,5 +128,9 @@ public class ArchiveTest extends AppTestBase {
         screen.previousButton.performClick();
         awaitRows(screen.archivesRecycler, 15);
         assertTrue(screen.nextButton.isEnabled());
+
+        // A new search starts again at the first page.
+        screen.submitButton.performClick();
+        awaitRows(screen.archivesRecycler, 30);
     }
 }

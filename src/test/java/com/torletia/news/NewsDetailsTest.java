@@ -18,7 +18,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
 import com.torletia.news.Utils.DisqusWebViewClient;
+import com.torletia.newsapi.NewsApi;
 
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,15 +48,16 @@ public class NewsDetailsTest extends AppTestBase {
     }
 
     /** Opens the article in a Top Story row as a tap on that row does. */
-    private static NewsDetails openRow(int position) throws Exception {
+    private static ActivityController<NewsDetails> openRow(int position) throws Exception {
         TopStories list = start(TopStories.class, "CATEGORY_ID", "26", "CATEGORY_NAME", "Top Story");
         awaitRows(list.topStoryRecycler, 2);
-        return Robolectric.buildActivity(NewsDetails.class, tapRow(list, list.topStoryRecycler, position)).setup().get();
+        return Robolectric.buildActivity(NewsDetails.class, tapRow(list, list.topStoryRecycler, position)).setup();
     }
 
     @Test
     public void showsTappedArticleWithItsOwnCommentThread() throws Exception {
-        NewsDetails screen = openRow(0);
+        ActivityController<NewsDetails> opened = openRow(0);
+        NewsDetails screen = opened.get();
         assertEquals("Super September for Stocks", screen.newsTitle.getText().toString());
         assertEquals("12", screen.newsCommentCount.getText().toString());
         assertEquals("2310", screen.newsViewCount.getText().toString());
@@ -75,8 +79,10 @@ public class NewsDetailsTest extends AppTestBase {
 
         screen.backButoon.performClick();
         assertTrue(screen.isFinishing());
+        opened.pause().stop().destroy();
+        assertTrue(shadowOf(screen.t1).isShutdown());
 
-        NewsDetails other = openRow(1);
+        NewsDetails other = openRow(1).get();
         assertTrue(shadowOf(other.disqusWebview).getLastLoadedUrl().endsWith(
                 "/top-story/Exporters-look-to-new-markets/26-706918&title=Exporters-look-to-new-markets&identifier=706918"));
     }
@@ -106,8 +112,14 @@ public class NewsDetailsTest extends AppTestBase {
         // Only a browser and the light mail app are installed.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         install(new ComponentName("org.example.browser", "Browser"), Intent.ACTION_VIEW, "https", null);
-        install(new ComponentName("com.google.android.gm.lite", "Compose"), Intent.ACTION_SEND, null, "text/plain");
         NewsDetails screen = article("26", "");
+
+        // With no mail app the user is asked to install one.
+        screen.shareGmail.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("Install the Application to Continue", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        install(new ComponentName("com.google.android.gm.lite", "Compose"), Intent.ACTION_SEND, null, "text/plain");
 
         screen.shareTwitter.performClick();
         assertEquals("https://twitter.com/intent/tweet?text=" + LINK, shadowOf(screen).getNextStartedActivity().getDataString());
@@ -167,6 +179,13 @@ public class NewsDetailsTest extends AppTestBase {
         assertEquals(expected, spoken(screen));
         assertEquals(View.VISIBLE, screen.textToSpeech.getVisibility());
         assertEquals(View.GONE, screen.stopIcon.getVisibility());
+
+        // A long body with no period is one piece, read once.
+        String unbroken = "word ".repeat(850);
+        NewsDetails plain = article("26", unbroken);
+        plain.textToSpeech.performClick();
+        assertEquals(List.of("Super September for Stocks", unbroken), spoken(plain));
+        assertEquals(View.VISIBLE, plain.textToSpeech.getVisibility());
     }
 
     @Test
@@ -199,6 +218,17 @@ public class NewsDetailsTest extends AppTestBase {
         assertNull(video.getParent());
         assertTrue(hidden[0]);
         assertNull(chrome.getDefaultVideoPoster());
+    }
+
+    @Test
+    public void failedAdRequestClearsTheProgress() throws Exception {
+        server.stop(0);
+        try {
+            NewsDetails screen = article("26", "");
+            await(() -> !screen.hud.isShowing());
+        } finally {
+            server = NewsApi.start(NewsApi.PORT, Path.of(NewsApi.DATA));
+        }
     }
 
     @Test

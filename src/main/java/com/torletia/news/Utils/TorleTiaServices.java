@@ -22,7 +22,7 @@ public class TorleTiaServices {
     /**
      * Sends a string request with the given Volley method (1 is POST) and the map as its form
      * parameters. The body of a successful answer goes to the callback on the main thread; a
-     * failed request is logged.
+     * failed request is logged and reported to the callback there.
      */
     public void networkStringRequest(Context context, final Map<String, String> params, String url, int method, final VolleyCallback callback) {
 
@@ -35,6 +35,7 @@ public class TorleTiaServices {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TorleTiaServices", "Request failed: " + url, error);
+                callback.onErrorResponse();
             }
         }) {
             @Override
