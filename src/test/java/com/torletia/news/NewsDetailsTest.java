@@ -109,7 +109,7 @@ public class NewsDetailsTest extends AppTestBase {
 
     @Test
     public void shareWithoutTheAppFallsBack() throws Exception {
-        // Only a browser and the light mail app are installed.
+        // Only a browser is installed; the light mail app comes later.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         install(new ComponentName("org.example.browser", "Browser"), Intent.ACTION_VIEW, "https", null);
         NewsDetails screen = article("26", "");
