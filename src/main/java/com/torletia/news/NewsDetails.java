@@ -101,24 +101,24 @@ public class NewsDetails extends AppCompatActivity {
         bannerObj = new JSONObject();
 
 
-        backButoon = (ImageView) findViewById(R.id.news_details_back_button);
-        newsTitle = (TextView) findViewById(R.id.news_details_title);
-        newsCommentCount = (TextView) findViewById(R.id.news_details_comment_count);
-        newsViewCount = (TextView) findViewById(R.id.news_details_view_count);
-        newsDate = (TextView) findViewById(R.id.news_details_date);
-        newsDescription = (WebView) findViewById(R.id.news_details_description);
-        commentLyt = (LinearLayout) findViewById(R.id.news_details_comment_lyt);
-        disqusWebview = (WebView) findViewById(R.id.news_details_disqus_webview);
-        bannerOne = (ImageView) findViewById(R.id.news_details_ad_slot);
-        bannerTwo = (ImageView) findViewById(R.id.news_details_second_ad_slot);
-        shareFacebook = (ImageView) findViewById(R.id.news_details_share_facebook);
-        shareTwitter = (ImageView) findViewById(R.id.news_details_share_twitter);
-        shareGmail = (ImageView) findViewById(R.id.news_details_share_gmail);
-        shareLinkedIn = (ImageView) findViewById(R.id.news_details_share_linkedin);
-        shareWhatsapp = (ImageView) findViewById(R.id.news_details_share_whatsapp);
-        textToSpeech = (ImageView) findViewById(R.id.text_to_speech);
-        printoutNews = (ImageView) findViewById(R.id.news_details_share_printout);
-        stopIcon = (ImageView) findViewById(R.id.stop_icon);
+        backButoon = findViewById(R.id.news_details_back_button);
+        newsTitle = findViewById(R.id.news_details_title);
+        newsCommentCount = findViewById(R.id.news_details_comment_count);
+        newsViewCount = findViewById(R.id.news_details_view_count);
+        newsDate = findViewById(R.id.news_details_date);
+        newsDescription = findViewById(R.id.news_details_description);
+        commentLyt = findViewById(R.id.news_details_comment_lyt);
+        disqusWebview = findViewById(R.id.news_details_disqus_webview);
+        bannerOne = findViewById(R.id.news_details_ad_slot);
+        bannerTwo = findViewById(R.id.news_details_second_ad_slot);
+        shareFacebook = findViewById(R.id.news_details_share_facebook);
+        shareTwitter = findViewById(R.id.news_details_share_twitter);
+        shareGmail = findViewById(R.id.news_details_share_gmail);
+        shareLinkedIn = findViewById(R.id.news_details_share_linkedin);
+        shareWhatsapp = findViewById(R.id.news_details_share_whatsapp);
+        textToSpeech = findViewById(R.id.text_to_speech);
+        printoutNews = findViewById(R.id.news_details_share_printout);
+        stopIcon = findViewById(R.id.stop_icon);
 
 
         backButoon.setOnClickListener(new View.OnClickListener() {

@@ -90,14 +90,14 @@ public class Sectors extends AppCompatActivity {
         sectorAdsObj = new JSONObject();
 
         //Initializing the view components
-        sectorsRecycler = (RecyclerView) findViewById(R.id.sectors_recycler);
-        sectorDropDownList = (RecyclerView) findViewById(R.id.sectors_select_sector_recycler);
-        backButton = (ImageView) findViewById(R.id.sectors_back_icon);
-        scrollView = (ScrollView) findViewById(R.id.sectors_scroll_view);
-        bannerAds = (ImageView) findViewById(R.id.sectors_ad_slot);
-        nextButton = (TextView) findViewById(R.id.sectors_next_button);
-        previousButton = (TextView) findViewById(R.id.sectors_previous_button);
-        noData = (TextView) findViewById(R.id.sectors_no_data);
+        sectorsRecycler = findViewById(R.id.sectors_recycler);
+        sectorDropDownList = findViewById(R.id.sectors_select_sector_recycler);
+        backButton = findViewById(R.id.sectors_back_icon);
+        scrollView = findViewById(R.id.sectors_scroll_view);
+        bannerAds = findViewById(R.id.sectors_ad_slot);
+        nextButton = findViewById(R.id.sectors_next_button);
+        previousButton = findViewById(R.id.sectors_previous_button);
+        noData = findViewById(R.id.sectors_no_data);
 
         // Both lists sit inside the ScrollView, so they scroll with it rather than on their own.
         sectorsRecycler.setNestedScrollingEnabled(false);
@@ -435,8 +435,8 @@ public class Sectors extends AppCompatActivity {
             super(itemView);
 
             //Initializing the view components
-            sectorDropDownValue = (TextView) itemView.findViewById(R.id.item_sector_list_name);
-            sectorNameLyt = (LinearLayout) itemView.findViewById(R.id.item_sector_list_lyt);
+            sectorDropDownValue = itemView.findViewById(R.id.item_sector_list_name);
+            sectorNameLyt = itemView.findViewById(R.id.item_sector_list_lyt);
 
         }
     }
@@ -563,10 +563,10 @@ public class Sectors extends AppCompatActivity {
         public SectorsViewHolder(View itemView) {
             super(itemView);
             //Initializing the view components
-            itemsector = (CardView) itemView.findViewById(R.id.item_news_cd_lyt);
-            itemSectorNewsImg = (ImageView) itemView.findViewById(R.id.item_news_image);
-            itemSectorNewsTitle = (TextView) itemView.findViewById(R.id.item_news_title);
-            itemSectorNewsDate = (TextView) itemView.findViewById(R.id.item_news_date);
+            itemsector = itemView.findViewById(R.id.item_news_cd_lyt);
+            itemSectorNewsImg = itemView.findViewById(R.id.item_news_image);
+            itemSectorNewsTitle = itemView.findViewById(R.id.item_news_title);
+            itemSectorNewsDate = itemView.findViewById(R.id.item_news_date);
         }
     }
 
