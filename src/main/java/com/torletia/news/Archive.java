@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torletia.news.Utils.TorleTiaServices;
 import com.torletia.news.Utils.VolleyCallback;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.android.volley.Request;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.squareup.picasso.Picasso;
 
@@ -205,7 +206,7 @@ public class Archive extends AppCompatActivity {
         params.put("", "");
 
         Log.e("Cat List", getString(R.string.BASE_URl) + "fullcategorylist");
-        torleTiaServices.networkStringRequest(getApplicationContext(), params, getString(R.string.BASE_URl) + "fullcategorylist", 1, new VolleyCallback() {
+        torleTiaServices.networkStringRequest(getApplicationContext(), params, getString(R.string.BASE_URl) + "fullcategorylist", Request.Method.POST, new VolleyCallback() {
             @Override
             public void onErrorResponse() {
                 hideHUD();
@@ -240,7 +241,7 @@ public class Archive extends AppCompatActivity {
         // archivesearch/categoryid/{id}/datefrom/{from}/dateto/{to}/count/30/start/{offset}. With
         // no category on the first page it ends in categoryid/0/…/count/30/start/0. Dates go in
         // unpadded, exactly as picked.
-        torleTiaServices.networkStringRequest(getApplicationContext(), params, getString(R.string.BASE_URl) + "archivesearch/categoryid/" + filterCatID + "/datefrom/" + filterDateFromStri + "/dateto/" + filterDateToStri + "/count/30/start/" + pageNumber, 1, new VolleyCallback() {
+        torleTiaServices.networkStringRequest(getApplicationContext(), params, getString(R.string.BASE_URl) + "archivesearch/categoryid/" + filterCatID + "/datefrom/" + filterDateFromStri + "/dateto/" + filterDateToStri + "/count/30/start/" + pageNumber, Request.Method.POST, new VolleyCallback() {
             @Override
             public void onErrorResponse() {
                 hideHUD();

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.torletia.news.Utils.TorleTiaServices;
 import com.torletia.news.Utils.DisqusWebViewClient;
 import com.torletia.news.Utils.VolleyCallback;
+import com.android.volley.Request;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.squareup.picasso.Picasso;
 
@@ -482,7 +483,7 @@ public class NewsDetails extends AppCompatActivity {
         HashMap<String, String> mapBody = new HashMap<String, String>();
         mapBody.put("", "");
 
-        torleTiaServices.networkStringRequest(getApplicationContext(), mapBody, getString(R.string.BASE_URl) + "adsapp/adslot/0", 1, new VolleyCallback() {
+        torleTiaServices.networkStringRequest(getApplicationContext(), mapBody, getString(R.string.BASE_URl) + "adsapp/adslot/0", Request.Method.POST, new VolleyCallback() {
             @Override
             public void onErrorResponse() {
                 hideHUD();
@@ -674,8 +675,10 @@ public class NewsDetails extends AppCompatActivity {
             this.mOriginalOrientation = getRequestedOrientation();
 
             // show the video full screen over the activity
-            ((FrameLayout) getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            getWindow().getDecorView().setSystemUiVisibility(3846);
+            ((FrameLayout) getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
     }
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletia.news.Utils.TorleTiaServices;
 import com.torletia.news.Utils.VolleyCallback;
+import com.android.volley.Request;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.squareup.picasso.Picasso;
 
@@ -189,7 +190,7 @@ public class Sectors extends AppCompatActivity {
         HashMap hashMap = new HashMap();
         hashMap.put("", "");
 
-        torleTiaServices.networkStringRequest(getApplicationContext(), hashMap, getString(R.string.BASE_URl) + "fullcategorylistwithchildapp", 1, new VolleyCallback() {
+        torleTiaServices.networkStringRequest(getApplicationContext(), hashMap, getString(R.string.BASE_URl) + "fullcategorylistwithchildapp", Request.Method.POST, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String response) {
                 Log.e("Sector_List_Result", response);
@@ -231,7 +232,7 @@ public class Sectors extends AppCompatActivity {
 
         // For example, page two of category 56 requests
         // .../appcategory/categoryid/56/count/30/start/30.
-        torleTiaServices.networkStringRequest(getApplicationContext(), hashMap, getString(R.string.BASE_URl) + "appcategory/categoryid/" + sectorCategoryID + "/count/30/start/" + pageNumber, 1, new VolleyCallback() {
+        torleTiaServices.networkStringRequest(getApplicationContext(), hashMap, getString(R.string.BASE_URl) + "appcategory/categoryid/" + sectorCategoryID + "/count/30/start/" + pageNumber, Request.Method.POST, new VolleyCallback() {
             @Override
             public void onErrorResponse() {
                 hideHUD();
@@ -287,7 +288,7 @@ public class Sectors extends AppCompatActivity {
         HashMap hashMap = new HashMap();
         hashMap.put("", "");
 
-        torleTiaServices.networkStringRequest(getApplicationContext(), hashMap, getString(R.string.BASE_URl) + "appcategorythreeday/categoryid/26/count/30/start/" + pageNumber, 1, new VolleyCallback() {
+        torleTiaServices.networkStringRequest(getApplicationContext(), hashMap, getString(R.string.BASE_URl) + "appcategorythreeday/categoryid/26/count/30/start/" + pageNumber, Request.Method.POST, new VolleyCallback() {
             @Override
             public void onErrorResponse() {
                 hideHUD();
@@ -579,7 +580,7 @@ public class Sectors extends AppCompatActivity {
         showHUD("Loading.....");
         HashMap hashMap = new HashMap();
         hashMap.put("", "");
-        torleTiaServices.networkStringRequest(getApplicationContext(), hashMap, getString(R.string.BASE_URl) + "adsapp/adslot/0", 1, new VolleyCallback() {
+        torleTiaServices.networkStringRequest(getApplicationContext(), hashMap, getString(R.string.BASE_URl) + "adsapp/adslot/0", Request.Method.POST, new VolleyCallback() {
             @Override
             public void onErrorResponse() {
                 hideHUD();

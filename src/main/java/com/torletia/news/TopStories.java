@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletia.news.Utils.TorleTiaServices;
 import com.torletia.news.Utils.VolleyCallback;
+import com.android.volley.Request;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.squareup.picasso.Picasso;
 
@@ -197,7 +198,7 @@ public class TopStories extends AppCompatActivity {
 
         torleTiaServices.networkStringRequest(getApplicationContext(), headers,
                 getString(R.string.BASE_URl) + "appcategory/categoryid/" + categoryID + "/count/30/start/" + pageNumber,
-                1, new VolleyCallback() {
+                Request.Method.POST, new VolleyCallback() {
                     @Override
                     public void onErrorResponse() {
                         hideHUD();
@@ -266,7 +267,7 @@ public class TopStories extends AppCompatActivity {
 
         torleTiaServices.networkStringRequest(getApplicationContext(), headers,
                 getString(R.string.BASE_URl) + "appcategorythreeday/categoryid/26/count/30/start/" + pageNumber,
-                1, new VolleyCallback() {
+                Request.Method.POST, new VolleyCallback() {
                     @Override
                     public void onErrorResponse() {
                         hideHUD();
@@ -326,7 +327,7 @@ public class TopStories extends AppCompatActivity {
 
         torleTiaServices.networkStringRequest(getApplicationContext(), headers,
                 getString(R.string.BASE_URl) + "adsapp/adslot/0",
-                1, new VolleyCallback() {
+                Request.Method.POST, new VolleyCallback() {
                     @Override
                     public void onErrorResponse() {
                         hideHUD();

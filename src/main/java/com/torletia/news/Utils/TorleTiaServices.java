@@ -20,7 +20,7 @@ public class TorleTiaServices {
     private static Context queueContext;
 
     /**
-     * Sends a string request with the given Volley method (1 is POST) and the map as its form
+     * Sends a string request with the given Volley method (a Request.Method) and the map as its form
      * parameters. The body of a successful answer goes to the callback on the main thread; a
      * failed request is logged and reported to the callback there.
      */
