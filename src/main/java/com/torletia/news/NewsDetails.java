@@ -39,13 +39,13 @@ import org.json.JSONObject;
 public class NewsDetails extends AppCompatActivity {
 
     //widgets
-    ImageView backButoon;
+    ImageView backButton;
     TextView newsTitle, newsViewCount, newsCommentCount, newsDate;
     WebView newsDescription;
     WebView disqusWebview;
     LinearLayout commentLyt;
     ImageView textToSpeech, stopIcon;
-    TextToSpeech t1;
+    TextToSpeech speechEngine;
     String newsSpeech = "";
     String[] sentences = {};
     boolean isBigParagraph = false;
@@ -102,7 +102,7 @@ public class NewsDetails extends AppCompatActivity {
         bannerObj = new JSONObject();
 
 
-        backButoon = findViewById(R.id.news_details_back_button);
+        backButton = findViewById(R.id.news_details_back_button);
         newsTitle = findViewById(R.id.news_details_title);
         newsCommentCount = findViewById(R.id.news_details_comment_count);
         newsViewCount = findViewById(R.id.news_details_view_count);
@@ -122,7 +122,7 @@ public class NewsDetails extends AppCompatActivity {
         stopIcon = findViewById(R.id.stop_icon);
 
 
-        backButoon.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -213,11 +213,11 @@ public class NewsDetails extends AppCompatActivity {
 
         getAds();
 
-        t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        speechEngine = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.UK);
+                    speechEngine.setLanguage(Locale.UK);
                 }
             }
         });
@@ -236,12 +236,12 @@ public class NewsDetails extends AppCompatActivity {
                 textToSpeech.setVisibility(View.GONE);
                 // Every utterance uses the id "s". The listener tells headline, sentence and
                 // single-block reading apart by the flags, not by the id.
-                t1.speak(newsDetailsTitle, TextToSpeech.QUEUE_FLUSH, param, "s");
+                speechEngine.speak(newsDetailsTitle, TextToSpeech.QUEUE_FLUSH, param, "s");
 
             }
         });
 
-        t1.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+        speechEngine.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {
 
@@ -267,7 +267,7 @@ public class NewsDetails extends AppCompatActivity {
                             isBigParagraph = false;
 
                         Log.e("INDEX >> ", "" + index + "  >>>  " + sentences[index]);
-                        t1.speak(sentences[index], TextToSpeech.QUEUE_FLUSH, param, "s");
+                        speechEngine.speak(sentences[index], TextToSpeech.QUEUE_FLUSH, param, "s");
                     } else {
 
                         // Utterance callbacks arrive off the main thread, so the icons are changed
@@ -298,7 +298,7 @@ public class NewsDetails extends AppCompatActivity {
                 textToSpeech.setVisibility(View.VISIBLE);
                 // Setting isStopped keeps a pending headline-to-body timer from starting the body.
                 isStopped = true;
-                t1.stop();
+                speechEngine.stop();
             }
         });
 
@@ -357,11 +357,11 @@ public class NewsDetails extends AppCompatActivity {
                 Log.e("sentences", "" + sentences.length);
 
                 index = 0;
-                t1.speak(sentences[index], TextToSpeech.QUEUE_FLUSH, param, "s");
+                speechEngine.speak(sentences[index], TextToSpeech.QUEUE_FLUSH, param, "s");
             } else {
                 isBigParagraph = false;
                 Bundle simpleBundle = new Bundle();
-                t1.speak(contentReadText, TextToSpeech.QUEUE_FLUSH, simpleBundle, "s");
+                speechEngine.speak(contentReadText, TextToSpeech.QUEUE_FLUSH, simpleBundle, "s");
             }
         }
 
@@ -399,20 +399,20 @@ public class NewsDetails extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (t1 != null) {
+        if (speechEngine != null) {
 
             // Setting isStopped keeps a pending headline-to-body timer from starting the body
             // after the speech has stopped.
             isStopped = true;
-            t1.stop();
+            speechEngine.stop();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (t1 != null) {
-            t1.shutdown();
+        if (speechEngine != null) {
+            speechEngine.shutdown();
         }
     }
 
@@ -658,7 +658,7 @@ public class NewsDetails extends AppCompatActivity {
         }
 
         @Override
-        public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, CustomViewCallback callback) {
             // A second show request while a view is already up hides the current one instead.
             if (this.mCustomView != null) {
                 onHideCustomView();
@@ -667,11 +667,11 @@ public class NewsDetails extends AppCompatActivity {
 
             Log.e("Full Screen >> ", "CLICKED");
 
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             // The UI flags, callback and orientation are saved so onHideCustomView can restore
             // them.
             this.mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
-            this.mCustomViewCallback = paramCustomViewCallback;
+            this.mCustomViewCallback = callback;
             this.mOriginalOrientation = getRequestedOrientation();
 
             // show the video full screen over the activity

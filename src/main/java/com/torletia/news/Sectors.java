@@ -54,7 +54,7 @@ public class Sectors extends AppCompatActivity {
     String adSlotUrl = "";
 
     JSONArray sectorsObjArr;
-    JSONArray sectorsArry;
+    JSONArray sectorsArray;
     JSONArray sectorNewsList;
     JSONArray sectorCatArray;
     JSONObject sectorAdsObj;
@@ -85,7 +85,7 @@ public class Sectors extends AppCompatActivity {
         torleTiaServices = new TorleTiaServices();
         // These start as empty values until the matching response replaces them.
         sectorsObjArr = new JSONArray();
-        sectorsArry = new JSONArray();
+        sectorsArray = new JSONArray();
         sectorNewsList = new JSONArray();
         sectorCatArray = new JSONArray();
         sectorAdsObj = new JSONObject();
@@ -203,9 +203,9 @@ public class Sectors extends AppCompatActivity {
                     // The sector list is the SUBCATEGORIES array of the categorylist entry at
                     // index 6. If that entry or key is missing, the exception is logged and the
                     // drop-down never gets an adapter.
-                    sectorsArry = sectorsObjArr.getJSONObject(6).getJSONArray("SUBCATEGORIES");
+                    sectorsArray = sectorsObjArr.getJSONObject(6).getJSONArray("SUBCATEGORIES");
 
-                    Log.e("sectors>>>>>>>>>>>>",""+sectorsArry);
+                    Log.e("sectors>>>>>>>>>>>>",""+sectorsArray);
 
                     //Calling the recyclerView adapter
                     sectorDropDownList.setAdapter(new SectorSubDropAdaptor());
@@ -355,7 +355,7 @@ public class Sectors extends AppCompatActivity {
                 // highlighted instead.
                 if(selectedPosition == -1){
 
-                    if(sectorsArry.getJSONObject(position).getString("TITLE").equals("News")){
+                    if(sectorsArray.getJSONObject(position).getString("TITLE").equals("News")){
                         holder.sectorNameLyt.setBackground(getDrawable(R.drawable.background_selected_sector));
                         holder.sectorDropDownValue.setTextColor(getResources().getColor(R.color.textWhite));
                     }else{
@@ -378,7 +378,7 @@ public class Sectors extends AppCompatActivity {
                 }
 
                 //Assigning the respective data to the respective views
-                holder.sectorDropDownValue.setText(sectorsArry.getJSONObject(position).getString("TITLE"));
+                holder.sectorDropDownValue.setText(sectorsArray.getJSONObject(position).getString("TITLE"));
 
                 //Adding on the item click event
                 holder.sectorDropDownValue.setOnClickListener(new View.OnClickListener() {
@@ -386,7 +386,7 @@ public class Sectors extends AppCompatActivity {
                     public void onClick(View v) {
                         try {
 
-                            sectorCategoryID = sectorsArry.getJSONObject(position).getString("CATEGORY_ID");
+                            sectorCategoryID = sectorsArray.getJSONObject(position).getString("CATEGORY_ID");
                             // A newly chosen sector always starts from its first page.
                             pageNumber = 0;
 
@@ -417,9 +417,9 @@ public class Sectors extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            // The count follows sectorsArry. This adapter is only attached after that array has
+            // The count follows sectorsArray. This adapter is only attached after that array has
             // been loaded.
-            return sectorsArry.length();
+            return sectorsArray.length();
         }
     }
 
@@ -508,7 +508,7 @@ public class Sectors extends AppCompatActivity {
                 }
 
                 //Adding on the item click event
-                holder.itemsector.setOnClickListener(new View.OnClickListener() {
+                holder.itemSector.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -557,14 +557,14 @@ public class Sectors extends AppCompatActivity {
      */
     class SectorsViewHolder extends RecyclerView.ViewHolder {
 
-        CardView itemsector;
+        CardView itemSector;
         TextView itemSectorNewsTitle, itemSectorNewsDate;
         ImageView itemSectorNewsImg;
 
         public SectorsViewHolder(View itemView) {
             super(itemView);
             //Initializing the view components
-            itemsector = itemView.findViewById(R.id.item_news_cd_lyt);
+            itemSector = itemView.findViewById(R.id.item_news_cd_lyt);
             itemSectorNewsImg = itemView.findViewById(R.id.item_news_image);
             itemSectorNewsTitle = itemView.findViewById(R.id.item_news_title);
             itemSectorNewsDate = itemView.findViewById(R.id.item_news_date);

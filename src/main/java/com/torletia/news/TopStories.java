@@ -193,10 +193,10 @@ public class TopStories extends AppCompatActivity {
 
         showHUD("Loading.....");
 
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put("", "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("", "");
 
-        torleTiaServices.networkStringRequest(getApplicationContext(), headers,
+        torleTiaServices.networkStringRequest(getApplicationContext(), params,
                 getString(R.string.BASE_URl) + "appcategory/categoryid/" + categoryID + "/count/30/start/" + pageNumber,
                 Request.Method.POST, new VolleyCallback() {
                     @Override
@@ -260,12 +260,12 @@ public class TopStories extends AppCompatActivity {
 
         showHUD("Loading.....");
 
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put("", "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("", "");
 
         Log.e("News List", getString(R.string.BASE_URl) + "appcategory/categoryid/26/count/30/start/" + pageNumber);
 
-        torleTiaServices.networkStringRequest(getApplicationContext(), headers,
+        torleTiaServices.networkStringRequest(getApplicationContext(), params,
                 getString(R.string.BASE_URl) + "appcategorythreeday/categoryid/26/count/30/start/" + pageNumber,
                 Request.Method.POST, new VolleyCallback() {
                     @Override
@@ -320,12 +320,12 @@ public class TopStories extends AppCompatActivity {
 
         showHUD("Loading.....");
 
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put("", "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("", "");
 
         Log.e("TopStoriesAds", getString(R.string.BASE_URl) + "adsapp/adslot/0");
 
-        torleTiaServices.networkStringRequest(getApplicationContext(), headers,
+        torleTiaServices.networkStringRequest(getApplicationContext(), params,
                 getString(R.string.BASE_URl) + "adsapp/adslot/0",
                 Request.Method.POST, new VolleyCallback() {
                     @Override
@@ -376,11 +376,11 @@ public class TopStories extends AppCompatActivity {
 
         @NonNull
         @Override
-        public TopStories.TopStoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public TopStories.TopStoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
-            View viewHolder = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_news, viewGroup, false);
+            View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_news, viewGroup, false);
 
-            return new TopStoryViewHolder(viewHolder);
+            return new TopStoryViewHolder(view);
         }
 
         @Override

@@ -77,10 +77,10 @@ public class NewsDetailsTest extends AppTestBase {
         client.onPageFinished(screen.disqusWebview, "https://comments.example/home");
         assertEquals(thread, shadowOf(screen.disqusWebview).getLastLoadedUrl());
 
-        screen.backButoon.performClick();
+        screen.backButton.performClick();
         assertTrue(screen.isFinishing());
         opened.pause().stop().destroy();
-        assertTrue(shadowOf(screen.t1).isShutdown());
+        assertTrue(shadowOf(screen.speechEngine).isShutdown());
 
         NewsDetails other = openRow(1).get();
         assertTrue(shadowOf(other.disqusWebview).getLastLoadedUrl().endsWith(
@@ -148,7 +148,7 @@ public class NewsDetailsTest extends AppTestBase {
     private static List<String> spoken(NewsDetails screen) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(screen.t1).getSpokenTextList();
+        return shadowOf(screen.speechEngine).getSpokenTextList();
     }
 
     @Test
@@ -195,7 +195,7 @@ public class NewsDetailsTest extends AppTestBase {
         screen.stopIcon.performClick();
         assertEquals(View.VISIBLE, screen.textToSpeech.getVisibility());
         assertEquals(View.GONE, screen.stopIcon.getVisibility());
-        assertTrue(shadowOf(screen.t1).isStopped());
+        assertTrue(shadowOf(screen.speechEngine).isStopped());
         assertEquals(List.of("Super September for Stocks"), spoken(screen));
     }
 
