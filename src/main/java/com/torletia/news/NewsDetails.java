@@ -68,8 +68,6 @@ public class NewsDetails extends AppCompatActivity {
     String newsDetailsCatAlias;
     String htmlContent;
 
-    private NewsDetails Util;
-
     Bundle param = new Bundle();
     Boolean isStopped = true;
     ImageView bannerOne;
@@ -360,8 +358,7 @@ public class NewsDetails extends AppCompatActivity {
                 speechEngine.speak(sentences[index], TextToSpeech.QUEUE_FLUSH, param, "s");
             } else {
                 isBigParagraph = false;
-                Bundle simpleBundle = new Bundle();
-                speechEngine.speak(contentReadText, TextToSpeech.QUEUE_FLUSH, simpleBundle, "s");
+                speechEngine.speak(contentReadText, TextToSpeech.QUEUE_FLUSH, new Bundle(), "s");
             }
         }
 
@@ -633,9 +630,6 @@ public class NewsDetails extends AppCompatActivity {
         protected FrameLayout mFullscreenContainer;
         private int mOriginalOrientation;
         private int mOriginalSystemUiVisibility;
-
-        DescriptionWebChromeClient() {
-        }
 
         @Override
         public Bitmap getDefaultVideoPoster() {

@@ -384,13 +384,12 @@ public class TopStories extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull TopStories.TopStoryViewHolder topStoryViewHolder, int i) {
+        public void onBindViewHolder(@NonNull TopStories.TopStoryViewHolder topStoryViewHolder, int position) {
 
             try {
 
-                // Captured by the click listener, which reads newsArray when tapped, not when
-                // bound.
-                final int position = i;
+                // position is captured by the click listener, which reads newsArray when tapped,
+                // not when bound.
 
                 topStoryViewHolder.itemNewsTitle.setText(newsArray.getJSONObject(position).getString("TITLE"));
                 topStoryViewHolder.itemNewsDate.setText(newsArray.getJSONObject(position).getString("PUBLISH_DATE"));
